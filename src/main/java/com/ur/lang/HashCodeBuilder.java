@@ -22,9 +22,9 @@ public class HashCodeBuilder extends org.apache.commons.lang3.builder.HashCodeBu
 		try
 		{
 			// Any failure leaves both fields null; getInt and setInt then only log a warning.
-			total = org.apache.commons.lang3.builder.HashCodeBuilder.class.getField( "iTotal" );
+			total = org.apache.commons.lang3.builder.HashCodeBuilder.class.getDeclaredField( "iTotal" );
 			total.setAccessible( true );
-			constant = org.apache.commons.lang3.builder.HashCodeBuilder.class.getField( "iConstant" );
+			constant = org.apache.commons.lang3.builder.HashCodeBuilder.class.getDeclaredField( "iConstant" );
 			constant.setAccessible( true );
 		} catch ( Exception e )
 		{

@@ -53,7 +53,7 @@ public class FileAppender extends Log.AbstractLogAppender {
                 fileSize = file.length();
             }
 
-            if (fileSize > FileUtils.FileSize.MB.toBits(MAXIMUM_SIZE_IN_MEGABYTES)) {
+            if (fileSize > FileUtils.FileSize.MB.toBytes(MAXIMUM_SIZE_IN_MEGABYTES)) {
                 backupFile();
                 rollCount++;
             }

@@ -19,7 +19,7 @@ public class FilePersister {
     public static void appendLines(Collection<String> lines, String fileName, String extension) throws IOException {
         File file = new File(System.getenv("HOME") + "/" + fileName + "." + extension);
 
-        if (file.length() > FileUtils.FileSize.MB.toBits(MAXIMUM_SIZE_IN_MEGABYTES)) {
+        if (file.length() > FileUtils.FileSize.MB.toBytes(MAXIMUM_SIZE_IN_MEGABYTES)) {
             File dest = new File(System.getenv("HOME") + "/" + fileName + ".bak");
             if (dest.exists()) {
                 dest.delete();

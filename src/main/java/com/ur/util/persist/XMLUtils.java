@@ -1,10 +1,28 @@
 package com.ur.util.persist;
 
+import java.io.InputStream;
+
+import javax.xml.parsers.SAXParserFactory;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class XMLUtils {
+
+    /**
+     * Parses the stream with a namespace-aware SAX parser, so that localName is set, and hands each element's
+     * attributes to the handlers. Any failure is wrapped in an {@link XMLParseError}.
+     */
+    public static void parse(InputStream input, XMLAttributeHandler... handlers) {
+        try {
+            final SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            factory.newSAXParser().parse(input, new XMLAttributeHandlersContainer(handlers));
+        } catch (Exception e) {
+            throw new XMLParseError(e);
+        }
+    }
 
     /**
      * SAX handler that passes each element's attributes to every handler whose canHandle accepts

@@ -1,0 +1,7 @@
+package com.ur.bean;
+
+public interface TargetProvider<T> {
+	Class<?> getTargetType();
+
+	T getTarget();
+}

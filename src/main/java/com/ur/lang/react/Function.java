@@ -1,0 +1,5 @@
+package com.ur.lang.react;
+
+public interface Function<T, R> {
+    R call(T t);
+}

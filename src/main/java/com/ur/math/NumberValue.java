@@ -1,0 +1,7 @@
+package com.ur.math;
+
+public interface NumberValue {
+    float asFloat();
+
+    double asDouble();
+}

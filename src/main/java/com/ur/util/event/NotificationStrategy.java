@@ -1,0 +1,8 @@
+package com.ur.util.event;
+
+/**
+ * Tells one listener of an event.
+ */
+public interface NotificationStrategy<T> {
+	void notify(T listener);
+}
