@@ -25,14 +25,15 @@ class PropertyListenerInvocationHandler implements InvocationHandler {
   @Override
   public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
     Object result = null;
-    // The listener goes only to the support and the call returns here, so the target need not
-    // implement this method.
+    // Both PropertyChangeSite methods go only to the support and return here, so the target need
+    // not implement them.
     if (method.getName().equals("addPropertyChangeListener")) {
       support.addPropertyChangeListener((PropertyChangeListener) args[0]);
       return null;
     } else if (method.getName().equals("fireEvent")) {
       PropertyChangeEvent propertyChangeEvent = (PropertyChangeEvent) args[0];
       support.firePropertyChange(propertyChangeEvent);
+      return null;
     }
     if (method.getName().startsWith("set")) {
       // The name keeps its capital, so setFoo fires "Foo". The old value is read before the setter
