@@ -1,0 +1,2 @@
+echo from resource
+exit 5
