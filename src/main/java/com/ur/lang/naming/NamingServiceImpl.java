@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.inject.Inject;
+import javax.inject.Provider;
 import javax.inject.Singleton;
 
 /**
@@ -19,7 +20,11 @@ import javax.inject.Singleton;
 @Singleton
 public class NamingServiceImpl implements NamingService {
 
-    private final NamingStrategyProvider namingStrategyProvider;
+    /**
+     * A Provider, so that the cycle through GenericNamingStrategy back to this service resolves whichever is
+     * requested first.
+     */
+    private final Provider<NamingStrategyProvider> namingStrategyProvider;
 
     /**
      * Identity lists, so several entities may share a name and entities need not implement equals.
@@ -27,12 +32,12 @@ public class NamingServiceImpl implements NamingService {
     private final MapOfIdentityLists<String, NamedEntity> entitiesByName = new MapOfIdentityLists<String, NamedEntity>();
 
     @Inject
-    public NamingServiceImpl(NamingStrategyProvider namingStrategyProvider) {
+    public NamingServiceImpl(Provider<NamingStrategyProvider> namingStrategyProvider) {
         this.namingStrategyProvider = namingStrategyProvider;
     }
 
     private NamingStrategy strategyFor(Class<? extends NamedEntity> entityClass) {
-        return namingStrategyProvider.getNamingStrategy(entityClass);
+        return namingStrategyProvider.get().getNamingStrategy(entityClass);
     }
 
     @Override
