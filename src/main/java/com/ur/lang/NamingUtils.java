@@ -28,19 +28,19 @@ public class NamingUtils
 	}
 
 	/**
-	 * Characters a Java identifier cannot hold become '_', and a name whose first character cannot start an
-	 * identifier gets a '_' before it. For example, "2nd axis" gives "_2nd_axis".
+	 * Characters a Java identifier cannot hold become '_', and so does a first character that cannot start an
+	 * identifier, so the name never grows longer. For example, "2nd axis" gives "_nd_axis".
 	 */
 	public static String convertToJavaValidName(final String name)
 	{
-		final StringBuilder result = new StringBuilder(name.length() + 1);
+		final StringBuilder result = new StringBuilder(name.length());
 		for (final char each : name.toCharArray())
 		{
 			result.append(Character.isJavaIdentifierPart(each) ? each : '_');
 		}
 		if (result.length() > 0 && !Character.isJavaIdentifierStart(result.charAt(0)))
 		{
-			result.insert(0, '_');
+			result.setCharAt(0, '_');
 		}
 		return result.toString();
 	}

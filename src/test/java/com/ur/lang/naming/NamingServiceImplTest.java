@@ -53,9 +53,9 @@ class NamingServiceImplTest {
 	@Test
 	void namesEntitiesPerTypeThroughTheInjectedService() {
 		Injector injector = injector();
-		// NamingService first: Guice proxies it to break the cycle through GenericNamingStrategy
-		NamingService service = injector.getInstance(NamingService.class);
+		// the strategy provider first: the cycle through GenericNamingStrategy resolves in either order
 		injector.getInstance(NamingStrategyProvider.class).add(injector.getInstance(PointStrategy.class));
+		NamingService service = injector.getInstance(NamingService.class);
 		Frame base = new Frame("base"), tool = new Frame("tool");
 		Point p = new Point("p");
 		service.registerNamedEntities(new NamedEntityCollection(Arrays.asList(base, tool, p)));
@@ -66,8 +66,9 @@ class NamingServiceImplTest {
 		assertTrue(service.getEntitiesWithName("tool").isEmpty());
 		service.setNameOfEntity(base, "left frame of the robot");
 		assertEquals("left_frame_of_t", base.getName());
-		service.setNameOfEntity(base, "2nd");
-		assertEquals("_2nd", base.getName());
+		service.setNameOfEntity(base, "9 degrees of yaw");
+		assertEquals("__degrees_of_ya", base.getName());
+		assertTrue(service.isNameValid(Frame.class, base.getName()));
 		service.setNameOfEntity(base, "class");
 		assertEquals("class_1", base.getName());
 		assertFalse(service.isNameValid(Frame.class, "class"));
