@@ -1,6 +1,7 @@
 package com.ur.injection;
 
 import com.google.inject.AbstractModule;
+import com.google.inject.Key;
 import com.google.inject.Module;
 import com.google.inject.TypeLiteral;
 import com.google.inject.multibindings.MapBinder;
@@ -107,9 +108,9 @@ class GuiceBinder extends AbstractModule implements Binder {
     	validateInterfaceWithQualifier(serviceInterface, qualifier);
     	
 		try {
-			// If the qualified bind throws, the binding falls back to unqualified. The boundClass
-			// key still carries the qualifier.
-			bind(serviceInterface).annotatedWith(qualifier).toInstance(serviceImplementation);
+			// If the qualified key cannot be built, nothing is bound yet and the binding falls back
+			// to unqualified. The boundClass key still carries the qualifier.
+			bind(Key.get(serviceInterface, qualifier)).toInstance(serviceImplementation);
 		} catch (Exception e) {
 			Log.error("Failed to bind with qualifier", e);
 			bind(serviceInterface).toInstance(serviceImplementation);
@@ -122,7 +123,7 @@ class GuiceBinder extends AbstractModule implements Binder {
 		
     	validateInterfaceWithQualifier(serviceInterface, qualifier);
 		try {
-			bind(serviceInterface).annotatedWith(qualifier).to(serviceImplementation);
+			bind(Key.get(serviceInterface, qualifier)).to(serviceImplementation);
 		} catch (Exception e) {
 			bind(serviceInterface).to(serviceImplementation);
 		}

@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 class GuiceBinderTest {
 	public interface Greeter { String greet(); }
 	@Qualifier @Retention(RUNTIME) @interface Loud {}
+	@Retention(RUNTIME) @interface Plain {}
 	enum Kind { A, B }
 	public static class Hello implements Greeter { public String greet() { return "hello"; } }
 	public static class Hey implements Greeter { public String greet() { return "hey"; } }
@@ -86,6 +87,16 @@ class GuiceBinderTest {
 		assertEquals("hey", greet(injector, Key.get(Greeter.class)));
 		assertEquals("hi", greet(injector, Key.get(Greeter.class, Loud.class)));
 		assertTrue(injector.getInstance(Runnable.class) instanceof Tick);
+	}
+
+	@Test
+	void qualifierThatIsNoBindingAnnotationFallsBackToUnqualified() {
+		Injector injector = create(b -> {
+			b.bindClassWithQualifier(Greeter.class, Hey.class, Plain.class);
+			b.bindInstanceWithQualifier(CharSequence.class, "plain", Plain.class);
+		});
+		assertEquals("hey", greet(injector, Key.get(Greeter.class)));
+		assertEquals("plain", injector.getInstance(CharSequence.class));
 	}
 
 	public static class Tick implements Runnable { public void run() {} }
