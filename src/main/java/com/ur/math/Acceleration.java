@@ -72,7 +72,7 @@ public class Acceleration implements NumberValue {
 
     @Override
     public String toString() {
-        return String.format("%.1f\u00b0", getIn(Unit.SI));
+        return String.format("%.1fm/s\u00b2", getIn(Unit.SI));
     }
 
     /**
