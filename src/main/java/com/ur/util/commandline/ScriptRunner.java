@@ -42,8 +42,8 @@ public abstract class ScriptRunner {
     }
 
     /**
-     * Writes the script to the file, runs the command, copies its standard and error output to the two streams
-     * and waits for it to end. The file is removed afterwards.
+     * Writes the script to the file, runs the command with its standard input closed, copies its standard and error
+     * output to the two streams and waits for it to end. The file is removed afterwards.
      *
      * @return the exit code of the command
      */
@@ -53,6 +53,7 @@ public abstract class ScriptRunner {
             writeScript(file);
             Process process = Runtime.getRuntime().exec(command);
             try {
+                process.getOutputStream().close();
                 Thread output = copyInBackground(process.getInputStream(), out);
                 Thread error = copyInBackground(process.getErrorStream(), err);
                 int exitCode = process.waitFor();

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class BashScriptRunnerTest {
 
@@ -26,6 +27,13 @@ class BashScriptRunnerTest {
 		assertEquals(0, new BashScriptRunner("echo a; echo b >&2", new PrintStream(both)).execute());
 		assertEquals(4, both.size());
 		assertTrue(both.toString().contains("a\n") && both.toString().contains("b\n"));
+	}
+
+	@Test
+	@Timeout(10)
+	void scriptThatReadsInputGetsEndOfFile() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertEquals(4, new BashScriptRunner("read -r x\nexit 4\n", new PrintStream(out)).execute());
 	}
 
 	@Test
