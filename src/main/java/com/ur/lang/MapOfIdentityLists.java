@@ -24,7 +24,7 @@ public class MapOfIdentityLists<K, V>
 
     private final Map<K, List<V>> keyToCollections = new ConcurrentHashMap<K, List<V>>();
 
-    public void put(K key, V value)
+    public synchronized void put(K key, V value)
     {
         if (key == null)
         {
@@ -89,7 +89,7 @@ public class MapOfIdentityLists<K, V>
         return null;
     }
 
-    public boolean remove(K key, V value)
+    public synchronized boolean remove(K key, V value)
     {
         boolean result = false;
         List<V> collection = key == null ? nullKeyCollection : keyToCollections.get(key);
@@ -148,7 +148,7 @@ public class MapOfIdentityLists<K, V>
         return result;
     }
     
-    public void clear()
+    public synchronized void clear()
     {
         nullKeyCollection.clear();
         keyToCollections.clear();

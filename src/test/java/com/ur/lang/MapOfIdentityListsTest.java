@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Test;
 
 class MapOfIdentityListsTest {
@@ -33,5 +34,25 @@ class MapOfIdentityListsTest {
 		assertThrows(UnsupportedOperationException.class, () -> map.get("k").add(one));
 		assertTrue(map.remove(null, other));
 		assertTrue(map.keySet().isEmpty());
+	}
+
+	@Test
+	void concurrentPutsAndRemovesUnderOneKeyLoseNoValue() throws Exception {
+		MapOfIdentityLists<String, Object> map = new MapOfIdentityLists<String, Object>();
+		AtomicInteger lost = new AtomicInteger();
+		Runnable putThenRemove = () -> {
+			for (int i = 0; i < 300000; i++) {
+				Object mine = new Object();
+				map.put("k", mine);
+				if (!map.remove("k", mine)) {
+					lost.incrementAndGet();
+				}
+			}
+		};
+		Thread other = new Thread(putThenRemove);
+		other.start();
+		putThenRemove.run();
+		other.join();
+		assertEquals(0, lost.get());
 	}
 }
