@@ -134,7 +134,7 @@ public class PrivilegeImpl<L extends Enum<L>> implements Privilege<L> {
 		}
 	}
 
-	public Subscription addLevelChangeListener(final PrivilegeLevelChangeListener<L> listener) {
+	public synchronized Subscription addLevelChangeListener(final PrivilegeLevelChangeListener<L> listener) {
 		// Adding the same listener twice registers it once, and one dispose removes it.
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
@@ -143,7 +143,9 @@ public class PrivilegeImpl<L extends Enum<L>> implements Privilege<L> {
 		return new Subscription() {
 			@Override
 			public void dispose() {
-				listeners.remove(listener);
+				synchronized (PrivilegeImpl.this) {
+					listeners.remove(listener);
+				}
 			}
 		};
 	}

@@ -7,6 +7,8 @@ import com.ur.util.event.Subscription;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,6 +50,32 @@ class PrivilegeImplTest {
 		assertThrows(IllegalArgumentException.class, () -> privilege.addMaximumRestriction(editor, null));
 		assertThrows(IllegalArgumentException.class, () -> privilege.removeRestrictions(null));
 		assertThrows(IllegalArgumentException.class, () -> new PrivilegeImpl<None>(None.class));
+	}
+
+	@Test
+	void listenersComeAndGoWhileAnotherThreadChangesTheLevel() throws Exception {
+		Privilege<Level> privilege = new PrivilegeImpl<Level>(Level.class);
+		AtomicInteger heard = new AtomicInteger();
+		privilege.addLevelChangeListener((old, now) -> heard.incrementAndGet());
+		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+		Thread churn = new Thread(() -> {
+			try {
+				for (int i = 0; i < 20000; i++) {
+					Object token = new Object();
+					privilege.addLevelChangeListener((old, now) -> token.hashCode()).dispose();
+				}
+			} catch (Throwable e) {
+				failure.set(e);
+			}
+		});
+		churn.start();
+		for (int i = 0; i < 20000; i++) {
+			privilege.addMaximumRestriction("owner", Level.LOW);
+			privilege.removeRestrictions("owner");
+		}
+		churn.join();
+		assertNull(failure.get());
+		assertEquals(40000, heard.get());
 	}
 
 	@Test
