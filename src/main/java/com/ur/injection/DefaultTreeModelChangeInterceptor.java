@@ -100,13 +100,12 @@ public class DefaultTreeModelChangeInterceptor<T extends DefaultMutableTreeNode>
 		 * For insert / delete, track problems with the method arguments
 		 */
 		boolean success = true;
-		// An IllegalArgumentException from the real call is not rethrown. The method then returns
-		// null and records nothing. Any other exception propagates, and nothing is recorded
-		// either.
+		// An exception from the real call propagates, and nothing is recorded.
 		try {
 			result = invocation.proceed();
 		} catch (IllegalArgumentException ex) {
 			success = false;
+			throw ex;
 		}
 
 		

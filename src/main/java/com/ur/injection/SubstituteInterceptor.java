@@ -58,9 +58,10 @@ public class SubstituteInterceptor<T> extends ChainingInterceptor {
 			result = invocation.proceed();
 		} catch ( Exception e ) {
 			error = true;
+			throw e;
 		}
 		try {
-			// A call that threw an Exception records no change; null is returned to the caller.
+			// A call that threw an Exception records no change and the exception reaches the caller.
 			if ( !error ) {
 				// do not record unchanged values
 				if ( avoidEqualsCheck || !EqualsUtil.equals( originalValue, newValue ) ) {

@@ -160,12 +160,12 @@ class ChangeRecordingTest {
 
 		assertThrows(IllegalStateException.class, () -> doc.setRisky("t"));
 		assertEquals("t", doc.risky);
-		doc.replace("missing", "v"); // the failure is swallowed
+		assertThrows(IndexOutOfBoundsException.class, () -> doc.replace("missing", "v"));
 		injector.getInstance(Other.class).setName("p");
 		Tree tree = injector.getInstance(Tree.class);
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getRoot(), child = new DefaultMutableTreeNode("c");
 		root.add(child);
-		tree.insertNodeInto(root, child, 0); // IllegalArgumentException (an ancestor) is swallowed
+		assertThrows(IllegalArgumentException.class, () -> tree.insertNodeInto(root, child, 0)); // an ancestor
 		assertEquals(2, undo.getUndoStackSize());
 
 		assertThrows(IllegalStateException.class, () -> doc.bothRisky("m"));
