@@ -158,9 +158,10 @@ class GuiceBinder extends AbstractModule implements Binder {
     		Class<? extends T> extensionImplementation) {
     	validateInterface(extensionInterface);
     	
-    	// The map's key type comes from the runtime class of key. Every key for one extension
-    	// interface must share that class to end up in the same map.
-    	MapBinder<Object, T> mapBinder = MapBinder.newMapBinder(binder(), (Class)key.getClass(), extensionInterface);
+    	// The map's key type comes from the class of key, for an enum constant its enum type. Every
+    	// key for one extension interface must share that class to end up in the same map.
+    	Class<?> keyType = key instanceof Enum ? ((Enum<?>) key).getDeclaringClass() : key.getClass();
+    	MapBinder<Object, T> mapBinder = MapBinder.newMapBinder(binder(), (Class)keyType, extensionInterface);
 		mapBinder.addBinding(key).to(extensionImplementation);
     }
     

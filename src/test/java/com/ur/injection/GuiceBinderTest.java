@@ -25,7 +25,7 @@ class GuiceBinderTest {
 	public interface Greeter { String greet(); }
 	@Qualifier @Retention(RUNTIME) @interface Loud {}
 	@Retention(RUNTIME) @interface Plain {}
-	enum Kind { A, B }
+	enum Kind { A, B { } } // B's class is an anonymous subclass of Kind
 	public static class Hello implements Greeter { public String greet() { return "hello"; } }
 	public static class Hey implements Greeter { public String greet() { return "hey"; } }
 	@HasKey("hi") public static class Hi implements Greeter { public String greet() { return "hi"; } }
