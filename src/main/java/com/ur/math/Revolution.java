@@ -159,7 +159,9 @@ public final class Revolution {
 
     @Override
     public int hashCode() {
-        return new HashCodeBuilder(4).append(revolutions).append(offset).toHashCode();
+        // The offset is left out: offsets within EPSILON are equal, and no rounding of them keeps
+        // every such pair together.
+        return new HashCodeBuilder(4).append(revolutions).toHashCode();
     }
 
     @Override

@@ -66,6 +66,7 @@ class UnitsTest {
 		assertEquals(2, split.getRevolutions());
 		assertEquals(7.0 - pi2, split.getOffsetAngle(), 1e-12);
 		assertEquals(new Revolution(0, 1.0), new Revolution(0, 1.0 + 5e-6)); // within 1e-5
+		assertEquals(new Revolution(0, 0.1).hashCode(), new Revolution(0, 0.1 - 1e-6).hashCode(), "equal, so hashed alike");
 		assertNotEquals(new Revolution(0, 1.0), new Revolution(0, 1.0 + 2e-5));
 		// neighbours across a whole turn: not equal, but epsilon-equivalent
 		Revolution justUnder = new Revolution(0, pi2 - 1e-7), next = new Revolution(1, 0);
