@@ -30,10 +30,11 @@ public final class FuzzyMatch {
                 distanceMatrix[i][j] = getDistanceValue(i, j);
             }
         }
-        // Only the length of first sets the scale. For example, first of 200 characters with a
-        // limit of 100 gives a multiplier of 0.5.
+        // Only the length of first sets the scale: the distance of the compared characters is
+        // scaled up to the whole of first. For example, first of 200 characters with a limit of
+        // 100 gives a multiplier of 2.
         double multiplier = first.length() > maxStringLength
-                ? ((double) maxStringLength) / first.length()
+                ? ((double) first.length()) / maxStringLength
                 : 1;
         return (int) (distanceMatrix[firstLength][secondLength] * multiplier);
     }
@@ -75,7 +76,7 @@ public final class FuzzyMatch {
         int maxLength = Math.max(first.length(), second.length());
         int i = matrix.calculateDistance();
         // For example, "kitten" and "sitting" have distance 3 and maxLength 7, giving 1 - 3/7 ≈
-        // 0.571. Two empty strings divide 0 by 0.0 and yield NaN.
-        return 1 - (i / (double) maxLength);
+        // 0.571. Two empty strings are a full match.
+        return maxLength == 0 ? 1 : 1 - (i / (double) maxLength);
     }
 }

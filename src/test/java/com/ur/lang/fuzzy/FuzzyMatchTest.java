@@ -30,11 +30,11 @@ class FuzzyMatchTest {
 		assertEquals(1.0, FuzzyMatch.matchScore(null, null));
 		assertEquals(0.0, FuzzyMatch.matchScore("a", null));
 		assertEquals(0.0, FuzzyMatch.matchScore(null, "a"));
-		assertTrue(Double.isNaN(FuzzyMatch.matchScore("", "")));
+		assertEquals(1.0, FuzzyMatch.matchScore("", ""));
 		String a200 = times('a', 200);
 		assertEquals(0.0, FuzzyMatch.matchScore(a200, times('b', 200)));
-		// 100 compared characters differ, scaled by 100/200: distance 50 of 200
-		assertEquals(0.75, FuzzyMatch.matchScore(a200, times('b', 200), 100));
+		// 100 compared characters differ, scaled by 200/100: distance 200 of 200
+		assertEquals(0.0, FuzzyMatch.matchScore(a200, times('b', 200), 100));
 		// only the first string's length scales: distance 98 of 200
 		assertEquals(0.51, FuzzyMatch.matchScore("aa", a200, 100), 1e-9);
 		// differences beyond the limit are not seen
