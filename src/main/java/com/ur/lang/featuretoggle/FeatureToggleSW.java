@@ -1,6 +1,7 @@
 package com.ur.lang.featuretoggle;
 
 import com.ur.featureflags.featureset.FeatureSet;
+import com.ur.lang.IOUtil;
 import com.ur.util.logging.Log;
 
 import java.io.IOException;
@@ -43,6 +44,8 @@ public class FeatureToggleSW {
 				final String msg = "Could not read featureset.properties";
 				// The failure is logged and swallowed so class initialisation still succeeds.
 				Log.error(msg, e);
+			} finally {
+				IOUtil.close(resource);
 			}
 		}
 	}
