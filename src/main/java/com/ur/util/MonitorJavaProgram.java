@@ -7,14 +7,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class MonitorJavaProgram
 {
 	protected static final int MAXIMUM_NUMBER_OF_FAILS = 3;
-	private List<MonitorListener> listeners = new LinkedList<MonitorJavaProgram.MonitorListener>();
+	private List<MonitorListener> listeners = new CopyOnWriteArrayList<MonitorJavaProgram.MonitorListener>();
 
 	public static interface MonitorListener
 	{
@@ -23,11 +23,11 @@ public class MonitorJavaProgram
 	}
 	/**
 	 * Starts a polling thread at once. It loops forever and samples only while at least one
-	 * listener is registered.
+	 * listener is registered. It is a daemon thread, so it does not keep the JVM from exiting.
 	 */
 	public MonitorJavaProgram(final String processName)
 	{
-		new Thread(new Runnable() {
+		Thread poller = new Thread(new Runnable() {
 			public void run() {
 				String pidOfProcess = MonitorJavaProgram.getPid(processName);
 				int totalFailsInARow = 0;
@@ -61,9 +61,11 @@ public class MonitorJavaProgram
 					Waiting.pause(2L, TimeUnit.SECONDS);
 				}
 			}
-		}, "Monitor-CPU-and-MEM").start();
+		}, "Monitor-CPU-and-MEM");
+		poller.setDaemon(true);
+		poller.start();
 	}
-	public void addMonitorListener(MonitorListener listener) {
+	public synchronized void addMonitorListener(MonitorListener listener) {
 		if(!listeners.contains(listener)) {
 			listeners.add(listener);
 		}

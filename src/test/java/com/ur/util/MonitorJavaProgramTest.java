@@ -10,28 +10,32 @@ import org.junit.jupiter.api.Test;
 
 class MonitorJavaProgramTest {
 
+	static class Recorder implements MonitorJavaProgram.MonitorListener {
+		final BlockingQueue<String[]> updates = new LinkedBlockingQueue<String[]>();
+		Runnable onUpdate = () -> { };
+
+		public void update(String cpu, String mem) {
+			updates.offer(new String[] {cpu, mem});
+			onUpdate.run();
+		}
+
+		public void update(String error) {
+			updates.offer(new String[] {error});
+		}
+	}
+
 	@Test
 	void listenerReceivesCpuAndMemoryOfThisJvm() throws Exception {
-		BlockingQueue<String[]> updates = new LinkedBlockingQueue<String[]>();
-		MonitorJavaProgram[] monitor = new MonitorJavaProgram[1];
-		// The poller never ends and inherits the creator's daemon flag, so a daemon creates it.
-		Thread creator = new Thread(() -> monitor[0] = new MonitorJavaProgram("no-such-pid"));
-		creator.setDaemon(true);
-		creator.start();
-		creator.join(5000);
-		monitor[0].addMonitorListener(new MonitorJavaProgram.MonitorListener() {
-			public void update(String cpu, String mem) {
-				updates.offer(new String[] {cpu, mem});
-			}
-
-			public void update(String error) {
-				updates.offer(new String[] {error});
-			}
-		});
-		String[] values = updates.poll(10, TimeUnit.SECONDS);
+		MonitorJavaProgram monitor = new MonitorJavaProgram("no-such-pid");
+		assertTrue(Synchronized.getThreadByPrefix("Monitor-CPU-and-MEM").isDaemon(), "the poller does not keep the JVM alive");
+		Recorder first = new Recorder(), added = new Recorder();
+		first.onUpdate = () -> monitor.addMonitorListener(added);
+		monitor.addMonitorListener(first);
+		String[] values = first.updates.poll(10, TimeUnit.SECONDS);
 		assertNotNull(values);
 		assertEquals(2, values.length, values[0]);
 		assertTrue(Double.parseDouble(values[0]) >= 0);
 		assertTrue(Double.parseDouble(values[1]) >= 0);
+		assertNotNull(added.updates.poll(10, TimeUnit.SECONDS), "a listener added while the poller notifies hears the next round");
 	}
 }
