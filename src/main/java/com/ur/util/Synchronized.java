@@ -26,6 +26,12 @@ public class Synchronized
 		    // Primitive types
 		    if(ClassUtils.isInstanceOfAny(value, char.class,Long.class))
 		        return value;
+		    if(value instanceof boolean[])
+		        return (T) Arrays.copyOf((boolean[])value, Array.getLength(value));
+		    if(value instanceof byte[])
+		        return (T) Arrays.copyOf((byte[])value, Array.getLength(value));
+		    if(value instanceof short[])
+		        return (T) Arrays.copyOf((short[])value, Array.getLength(value));
 		    if(value instanceof char[])
 		        return (T) Arrays.copyOf((char[])value, Array.getLength(value));
 		    if(value instanceof int[])

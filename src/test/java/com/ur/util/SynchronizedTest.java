@@ -62,6 +62,9 @@ class SynchronizedTest {
 		Object lock = new Object();
 		String[] strings = {"a"};
 		assertNotSame(strings, Synchronized.copyOf(lock, strings));
+		byte[] bytes = {1, 2};
+		assertNotSame(bytes, Synchronized.copyOf(lock, bytes));
+		assertArrayEquals(bytes, Synchronized.copyOf(lock, bytes));
 		ArrayList<String> list = new ArrayList<String>(asList("a"));
 		ArrayList<String> clone = Synchronized.copyOf(lock, list);
 		assertNotSame(list, clone);
