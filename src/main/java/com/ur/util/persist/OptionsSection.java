@@ -545,9 +545,12 @@ public class OptionsSection implements Iterable<Map.Entry<String, String>>, Dict
                 }
 
                 // Limit 2 keeps any later " = " inside the value: "a = b = c" gives key "a" and
-                // value "b = c". A line without " = " throws on split[1], which stops loading but
-                // keeps the entries already read.
-                final String[] split = line.split(ASSIGNMENT_SEPARATOR, 2);
+                // value "b = c". A line without " = " is split at its first "=", as in "a=b"
+                // written by hand, and a line with no "=" at all is skipped.
+                final String[] split = line.split(line.contains(ASSIGNMENT_SEPARATOR) ? ASSIGNMENT_SEPARATOR : "=", 2);
+                if (split.length < 2) {
+                    continue;
+                }
                 // A repeated key overwrites the earlier value but keeps the first key's position.
                 this.keyToValues.put(split[0], StringUtils.trimCommentAway(split[1]));
             }

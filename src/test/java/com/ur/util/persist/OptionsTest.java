@@ -2,7 +2,6 @@ package com.ur.util.persist;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.ur.util.logging.Log;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Arrays;
@@ -58,14 +57,8 @@ class OptionsTest {
 	@Test
 	void badOrMissingValuesGiveDefaults() {
 		OptionsSection s = new OptionsSection();
-		Log.Level level = Log.getLoggingLevel();
-		Log.setLoggingLevel(Log.Level.FATAL); // the stopped load logs an error
-		try {
-			s.loadFromStringRepresentation("i = 1x\nb = yes\nba = [true, maybe]\ne = NOPE\nu = not-a-uuid\n"
-				+ "empty = []\nnested = [[1.0], null]\neq = a = b\nstop here\nlost = 1\n");
-		} finally {
-			Log.setLoggingLevel(level);
-		}
+		s.loadFromStringRepresentation("i = 1x\nb = yes\nba = [true, maybe]\ne = NOPE\nu = not-a-uuid\n"
+			+ "empty = []\nnested = [[1.0], null]\neq = a = b\nhand=made\nno separator\nlast = 1\n");
 		assertEquals(5, s.getInt("i", 5));
 		assertTrue(s.getBoolean("b", true), "not true/false gives the default, not false");
 		assertFalse(s.getBoolean("missing", false));
@@ -82,7 +75,8 @@ class OptionsTest {
 		assertEquals("a = b", s.getString("eq"));
 		assertEquals("", s.getString("missing"));
 		assertEquals("d", s.getString("missing", "d"));
-		assertFalse(s.isSet("lost"), "a line without ' = ' stops loading");
+		assertEquals("made", s.getString("hand"));
+		assertEquals("1", s.getString("last"), "a line with no '=' is skipped and loading goes on");
 
 		// null, blank and empty values remove the key
 		s.setString("eq", " ");
@@ -90,7 +84,7 @@ class OptionsTest {
 		s.setUUID("u", null);
 		s.setIntArray("empty", new int[0]);
 		s.setArrayOfDoubleArrays("nested", null);
-		assertEquals(new HashSet<String>(Arrays.asList("i", "b", "ba")), s.getKeys());
+		assertEquals(new HashSet<String>(Arrays.asList("i", "b", "ba", "hand", "last")), s.getKeys());
 	}
 
 	@Test
