@@ -6,6 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -122,7 +123,8 @@ public class URPropertyUtilsImpl implements URPropertyUtils {
 		if (index == null || index instanceof Integer) {
 			try {
 				// An unknown property yields a null descriptor. The resulting exception, like the
-				// kind mismatch below, is caught and rethrown as NoSuchMethodException.
+				// kind mismatch and a missing getter below, is caught and rethrown as
+				// NoSuchMethodException.
 				PropertyDescriptor descriptor = PropertyUtils.getPropertyDescriptor(target, propertyName);
 				boolean isIndexedProperty = descriptor instanceof IndexedPropertyDescriptor;
 				boolean expectIndexedProperty = index instanceof Integer;
@@ -134,9 +136,9 @@ public class URPropertyUtilsImpl implements URPropertyUtils {
 				}
 				if (isIndexedProperty) {
 					IndexedPropertyDescriptor indexedDescriptor = (IndexedPropertyDescriptor) descriptor;
-					return indexedDescriptor.getIndexedReadMethod();
+					return Objects.requireNonNull(indexedDescriptor.getIndexedReadMethod());
 				} else {
-					return descriptor.getReadMethod();
+					return Objects.requireNonNull(descriptor.getReadMethod());
 				}
 			} catch (Exception e) {
 				throw new NoSuchMethodException("Failed to find read method for property "
