@@ -52,7 +52,7 @@ public class ConditionalSingleThreadExecutor implements Executor {
 	}
 	
 	@Override
-	public void execute(Runnable command) {
+	public synchronized void execute(Runnable command) {
 		// Duplicates are detected by the command's equals and hashCode, because the command is the
 		// map key.
 		if(!futures.contains(command)) {

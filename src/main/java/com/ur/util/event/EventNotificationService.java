@@ -216,7 +216,8 @@ public class EventNotificationService {
 
 			Runnable onThread = new Runnable() {
 				public void run() {
-					for(Thread.UncaughtExceptionHandler each : errorHandlers) {
+					// A copy, so handlers added or removed meanwhile do not disturb the loop.
+					for(Thread.UncaughtExceptionHandler each : new ArrayList<Thread.UncaughtExceptionHandler>(errorHandlers)) {
 						each.uncaughtException(currentThread, e);
 					}
 				}

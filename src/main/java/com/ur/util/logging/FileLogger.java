@@ -100,7 +100,7 @@ public class FileLogger {
 	 * Suppresses a call whose arguments equal, element by element, those of the previous UniqueLog
 	 * call only.
 	 */
-	public static void UniqueLog(Boolean withStackTrace, final String ... strs) {
+	public static synchronized void UniqueLog(Boolean withStackTrace, final String ... strs) {
 		if (oldStrs == null) {
 			oldStrs = strs;
 			Log(withStackTrace, strs);

@@ -2,10 +2,10 @@ package com.ur.util.logging;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Log {
     /**
@@ -19,10 +19,10 @@ public final class Log {
     private static LogStrategy strategy = new InternalLogStrategy();
     static Level loggingLevel = Level.ERROR;
     /**
-     * Copied into an ArrayList because singletonList is immutable and the attach and detach
-     * methods modify this list.
+     * Copied into a CopyOnWriteArrayList because singletonList is immutable and the attach and
+     * detach methods modify this list, also while another thread logs.
      */
-    static List<LogAppender> logAppenders = new ArrayList<>(Collections.<LogAppender>singletonList(new ConsoleAppender()));
+    static List<LogAppender> logAppenders = new CopyOnWriteArrayList<>(Collections.<LogAppender>singletonList(new ConsoleAppender()));
 
     public static void setLogStrategy(LogStrategy strategy) {
         // Null restores the built-in strategy.
