@@ -93,8 +93,8 @@ public class InvokeMethod {
 		return getClass().getSimpleName() + ": " + targetProvider.getTargetType() + "." + method.getName();
 	}
 
-	public boolean isReturning(Class<?> c1) {
-		return EqualsUtil.equals(method.getReturnType(), c1);
+	public boolean isReturning(Class<?> returnType) {
+		return EqualsUtil.equals(method.getReturnType(), returnType);
 	}
 
 	/**

@@ -25,15 +25,15 @@ import javax.inject.Qualifier;
  */
 class GuiceBinder extends AbstractModule implements Binder {
     
+	Collection<ServicesBinder> binders;
+
 	/**
-	 * boundClass only records bindings made through validateInterface or
+	 * Map to keep track of the classes bound in Guice. The first String is of a format
+	 * "Interface qualified name[:qualifier qualified name]". The second class is the Interface class.
+	 * It only records bindings made through validateInterface or
 	 * validateInterfaceWithQualifier. The provider overloads without validation never appear in
 	 * it, so isBound cannot see them.
 	 */
-	Collection<ServicesBinder> binders;
-
-	// Map to keep track of the classes bound in Guice. The first String is of a format
-	// "Interface qualified name[:qualifier qualified name]". The second class is the Interface class
 	Map<String, Class<?>> boundClass = new HashMap<String, Class<?>>();
 	
     private final List<Object> objectsToBeInjected = new ArrayList<Object>();
@@ -149,8 +149,8 @@ class GuiceBinder extends AbstractModule implements Binder {
         
     	// Guice merges repeated newSetBinder calls for the same type into a single Set, so every
     	// binder can contribute to one extension point.
-    	Multibinder<T> uriBinder = Multibinder.newSetBinder(binder(), extensionInterface);
-        uriBinder.addBinding().to(extensionImplementation);
+    	Multibinder<T> setBinder = Multibinder.newSetBinder(binder(), extensionInterface);
+        setBinder.addBinding().to(extensionImplementation);
     }
     
     @Override
@@ -176,8 +176,8 @@ class GuiceBinder extends AbstractModule implements Binder {
 	public <T> void bindToExtensionPoint(Class<T> extensionInterface, T extensionImplementation) {
 	    validateInterface(extensionInterface);
 	    
-		Multibinder<T> uriBinder = Multibinder.newSetBinder(binder(), extensionInterface);
-	    uriBinder.addBinding().toInstance(extensionImplementation);
+		Multibinder<T> setBinder = Multibinder.newSetBinder(binder(), extensionInterface);
+	    setBinder.addBinding().toInstance(extensionImplementation);
 	}
     
     
@@ -271,8 +271,8 @@ class GuiceBinder extends AbstractModule implements Binder {
     }
 
     @Override
-    public void install(Module binder) {
-        toInstall.add(binder);
+    public void install(Module module) {
+        toInstall.add(module);
     }
 
     /**

@@ -127,7 +127,7 @@ public class SetterInterceptor<T> extends ChainingInterceptor {
 					boolean uiThreadOnly = isUIThreadOnly(invocation);
 					// Reversibles with a null target are dropped. When the tag's UIThreadOnly
 					// element is true, recording happens only on a UI thread.
-					checkTargetNotNull(reversible, uiThreadOnly);
+					consumeIfRecordable(reversible, uiThreadOnly);
 				}
 			} catch (Exception e) {
 				/**
@@ -140,7 +140,7 @@ public class SetterInterceptor<T> extends ChainingInterceptor {
 		return result;
 	}
 	
-	private void checkTargetNotNull(Reversible<T> reversible, boolean uiThreadOnly) {
+	private void consumeIfRecordable(Reversible<T> reversible, boolean uiThreadOnly) {
 		if (reversible.getTarget() != null) {
 			if (!uiThreadOnly || isUiOrEventThread()) {
 				// The consumer must be set before any change is recorded.

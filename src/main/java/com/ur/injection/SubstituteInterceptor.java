@@ -65,13 +65,13 @@ public class SubstituteInterceptor<T> extends ChainingInterceptor {
 			if ( !error ) {
 				// do not record unchanged values
 				if ( avoidEqualsCheck || !EqualsUtil.equals( originalValue, newValue ) ) {
-					SubstitutionChange programEntitiesChange =
+					SubstitutionChange substitutionChange =
 						invocation.getMethod().getAnnotation( SubstitutionChange.class );
 					Reversible<T> reversible = makeReversible( invocation,
 															   target,
 															   originalValue,
 															   newValue,
-															   programEntitiesChange.method() );
+															   substitutionChange.method() );
 					boolean uiThreadOnly = isUIThreadOnly( invocation );
 					// Changes without a target are dropped. With UIThreadOnly set, changes made
 					// off the UI threads are dropped too. The consumer must be set via setConsumer

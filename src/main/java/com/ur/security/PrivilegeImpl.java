@@ -25,7 +25,7 @@ public class PrivilegeImpl<L extends Enum<L>> implements Privilege<L> {
 
 	public PrivilegeImpl(final Class<L> levelType) {
 		Defense.notNull(levelType, "Privilege level type cannot be null.");
-		final Enum[] levels = levelType.getEnumConstants();
+		final L[] levels = levelType.getEnumConstants();
 		if (levels == null || levels.length == 0) {
 			throw new IllegalArgumentException(
 					"At least one privilege mode is required.");
@@ -36,7 +36,7 @@ public class PrivilegeImpl<L extends Enum<L>> implements Privilege<L> {
 		// Sentinel restriction at the last level keeps the map non-empty, so firstKey never
 		// throws. Owners cannot be null, so removeRestrictions never removes it.
 		sentinelOwnerSet.add(null);
-		final L lastLevel = (L) levels[levels.length - 1];
+		final L lastLevel = levels[levels.length - 1];
 		maximumRestrictions.put(lastLevel, sentinelOwnerSet);
 		listeners = new ArrayList<PrivilegeLevelChangeListener<L>>();
 	}
