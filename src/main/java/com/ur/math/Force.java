@@ -35,8 +35,8 @@ public class Force implements NumberValue {
 		this.measureInSi = measureInSi;
 	}
 
-	public double getIn(Unit si) {
-		return si.convert(measureInSi);
+	public double getIn(Unit unit) {
+		return unit.convert(measureInSi);
 	}
 
 	@Override

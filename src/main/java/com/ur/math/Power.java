@@ -34,8 +34,8 @@ public class Power implements NumberValue {
 		this.measureInSi = measureInSi;
 	}
 
-	public double getIn(Unit si) {
-		return si.convert(measureInSi);
+	public double getIn(Unit unit) {
+		return unit.convert(measureInSi);
 	}
 
 	@Override

@@ -52,12 +52,12 @@ public final class Revolution {
         // rad this gives 0 turns and offset -1, which the next step turns into -1 turns and offset
         // 2π - 1, about 5.283.
         int currentRevolutions = (int) (angle / PI2);
-        double offsetCount = angle - (double) currentRevolutions * PI2;
-        if (offsetCount < 0.0) {
+        double offsetAngle = angle - currentRevolutions * PI2;
+        if (offsetAngle < 0.0) {
             currentRevolutions--;
-            offsetCount += PI2;
+            offsetAngle += PI2;
         }
-        offset = offsetCount;
+        offset = offsetAngle;
         revolutions = currentRevolutions;
     }
 
@@ -87,7 +87,7 @@ public final class Revolution {
      * @return the total amount turned in radians
      */
     public double getTotalAngle() {
-        return (double) revolutions * PI2 + offset;
+        return revolutions * PI2 + offset;
     }
 
     /**

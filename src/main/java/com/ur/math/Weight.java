@@ -35,8 +35,8 @@ public class Weight implements NumberValue {
 		this.measureInSi = newMeasureInSi;
 	}
 
-	public double getIn(Unit si) {
-		return si.convert(measureInSi);
+	public double getIn(Unit unit) {
+		return unit.convert(measureInSi);
 	}
 
 	@Override
