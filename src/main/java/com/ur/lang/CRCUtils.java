@@ -48,23 +48,23 @@ public class CRCUtils
 		}
 
 		/** Generate the checksum by shifting the {@link Integer} */
-		public int crc32Fast( int checksum, int buffer )
+		public int crc32Fast( int checksum, int word )
 		{
-				checksum ^= buffer;
+				checksum ^= word;
 				// Eight nibble steps process all 32 bits.
-				checksum = getChecksumMake( checksum );
-				checksum = getChecksumMake( checksum );
-				checksum = getChecksumMake( checksum );
-				checksum = getChecksumMake( checksum );
-				checksum = getChecksumMake( checksum );
-				checksum = getChecksumMake( checksum );
-				checksum = getChecksumMake( checksum );
-				checksum = getChecksumMake( checksum );
+				checksum = applyNibbleStep( checksum );
+				checksum = applyNibbleStep( checksum );
+				checksum = applyNibbleStep( checksum );
+				checksum = applyNibbleStep( checksum );
+				checksum = applyNibbleStep( checksum );
+				checksum = applyNibbleStep( checksum );
+				checksum = applyNibbleStep( checksum );
+				checksum = applyNibbleStep( checksum );
 
 				return checksum;
 		}
 
-		private int getChecksumMake( int checksum )
+		private int applyNibbleStep( int checksum )
 		{
 				// The left shift drops the top nibble, and that nibble selects the table entry to
 				// XOR in.

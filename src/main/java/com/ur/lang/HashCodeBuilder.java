@@ -40,10 +40,10 @@ public class HashCodeBuilder extends org.apache.commons.lang3.builder.HashCodeBu
 	public HashCodeBuilder( int precision ) {
 		// The initial value and multiplier of the hash; the superclass requires both to be odd.
 		super( 13, 17 );
-		this.delta = precision;
+		this.precision = precision;
 	}
 
-	private int delta;
+	private int precision;
 
 	@Override
 	public org.apache.commons.lang3.builder.HashCodeBuilder append( double value ) {
@@ -70,12 +70,8 @@ public class HashCodeBuilder extends org.apache.commons.lang3.builder.HashCodeBu
 		int length = String.valueOf( bigValue.intValue() ).length();
 		// CEILING rounds toward positive infinity. With precision 3, 0.1231 and 0.1239 both become
 		// 1.124 and so hash alike.
-		MathContext mc = new MathContext( delta + length, RoundingMode.CEILING );
-		BigDecimal bd1;
-		double value2;
-		bd1 = bigValue.round( mc );
-		value2 = bd1.doubleValue();
-		append( Double.doubleToLongBits( value2 ) );
+		MathContext mc = new MathContext( precision + length, RoundingMode.CEILING );
+		append( Double.doubleToLongBits( bigValue.round( mc ).doubleValue() ) );
 
 		return this;
 	}

@@ -26,10 +26,9 @@ public class FeatureToggle {
 	 * @return whether the feature has been activated at runtime or in the featureset configuration
 	 */
 	public static boolean isActive(String featureName) {
-		Boolean state = null;
 		// ConcurrentHashMap rejects null keys, so a null featureName throws NullPointerException
 		// here, in isFeatureDefined and in activate/deactivate.
-		state = features.get(featureName);
+		Boolean state = features.get(featureName);
 		// A runtime false does not override the file. Only a runtime true is final, so
 		// deactivateFeature cannot switch off a feature that the featureset enables.
 		boolean isActive = (state != null ? state : false);

@@ -41,9 +41,8 @@ public class FeatureToggleSW {
 			try {
 				FeatureToggleSW.featuresetProp.load(resource);
 			} catch (IOException e) {
-				final String msg = "Could not read featureset.properties";
 				// The failure is logged and swallowed so class initialisation still succeeds.
-				Log.error(msg, e);
+				Log.error("Could not read featureset.properties", e);
 			} finally {
 				IOUtil.close(resource);
 			}

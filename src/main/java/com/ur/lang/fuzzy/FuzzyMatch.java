@@ -74,9 +74,9 @@ public final class FuzzyMatch {
 
         FuzzyMatch matrix = new FuzzyMatch(first, second, maxStringLength);
         int maxLength = Math.max(first.length(), second.length());
-        int i = matrix.calculateDistance();
+        int distance = matrix.calculateDistance();
         // For example, "kitten" and "sitting" have distance 3 and maxLength 7, giving 1 - 3/7 ≈
         // 0.571. Two empty strings are a full match.
-        return maxLength == 0 ? 1 : 1 - (i / (double) maxLength);
+        return maxLength == 0 ? 1 : 1 - (distance / (double) maxLength);
     }
 }

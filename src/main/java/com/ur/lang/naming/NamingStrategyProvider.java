@@ -30,24 +30,24 @@ public class NamingStrategyProvider {
         classToStrategyMap.put(responsibleForType, namingStrategy);
     }
 
-    public NamingStrategy getNamingStrategy(Class<? extends NamedEntity> eachEntityClass) {
-        if (eachEntityClass == null) {
+    public NamingStrategy getNamingStrategy(Class<? extends NamedEntity> entityClass) {
+        if (entityClass == null) {
             return genericNamingStrategy;
         }
-        NamingStrategy namingStrategy = classToStrategyMap.get(eachEntityClass);
+        NamingStrategy namingStrategy = classToStrategyMap.get(entityClass);
         if (namingStrategy != null) {
             return namingStrategy;
         }
         // if can't find strategy for this specific type, try finding strategy for base class
-        namingStrategy = getNamingStrategyAssignableFrom(eachEntityClass);
+        namingStrategy = getNamingStrategyAssignableFrom(entityClass);
         return namingStrategy == null ? genericNamingStrategy : namingStrategy;
     }
 
-    private NamingStrategy getNamingStrategyAssignableFrom(Class<? extends NamedEntity> eachEntityClass) {
+    private NamingStrategy getNamingStrategyAssignableFrom(Class<? extends NamedEntity> entityClass) {
         // ConcurrentHashMap iteration order is unspecified, so when several registered supertypes
         // match, which one is returned is not defined.
         for (Class<?> key : classToStrategyMap.keySet()) {
-            if (key.isAssignableFrom(eachEntityClass)) {
+            if (key.isAssignableFrom(entityClass)) {
                 return classToStrategyMap.get(key);
             }
         }

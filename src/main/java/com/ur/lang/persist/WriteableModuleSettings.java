@@ -34,7 +34,7 @@ public class WriteableModuleSettings {
   }
 
   private File moduleSettingsFile(File homeFolder, String fileName) {
-    File polyScopePath = new File(homeFolder, ".polyscope");
+    File polyScopePath = new File(homeFolder, POLYSCOPE_PATH);
     // mkdir creates only this one level, so homeFolder itself must already exist.
     if (!polyScopePath.exists()) {
       polyScopePath.mkdir();

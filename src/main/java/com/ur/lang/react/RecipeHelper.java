@@ -88,8 +88,8 @@ public class RecipeHelper {
      */
     public void subscribed(Class c, Subscription subscription) {
         if (map.containsKey(c)) {
-            ((Helper) this.map.get(c)).subscription.dispose();
-            ((Helper) this.map.get(c)).subscription = subscription;
+            this.map.get(c).subscription.dispose();
+            this.map.get(c).subscription = subscription;
         }
     }
 
@@ -106,8 +106,8 @@ public class RecipeHelper {
 
     public void unsubscribe(Class c) {
         if (this.map.containsKey(c)) {
-            ((Helper) this.map.get(c)).subscription.dispose();
-            ((Helper) this.map.get(c)).subscription = Subscription.NULL;
+            this.map.get(c).subscription.dispose();
+            this.map.get(c).subscription = Subscription.NULL;
         }
     }
 
