@@ -111,9 +111,7 @@ public class MonitorJavaProgram
 			process = Runtime.getRuntime().exec(command);
 			input = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-			String result = getAllLines(input);
-
-			return result;
+			return getAllLines(input);
 		} catch (IOException e) {
 			return "";
 		} finally {

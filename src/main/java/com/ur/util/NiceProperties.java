@@ -156,9 +156,7 @@ public class NiceProperties
 		
 		try
 		{
-			String[] resultAsArray = StringUtils.split(" ", strings);
-			
-			return resultAsArray;
+			return StringUtils.split(" ", strings);
 		}
 		catch (Exception e)
 		{
@@ -195,9 +193,9 @@ public class NiceProperties
 		// what was written.
 		resetOriginalProperties();
 	}
-	public void store(Writer outStream) throws IOException
+	public void store(Writer writer) throws IOException
 	{
-		properties.store(outStream, "");
+		properties.store(writer, "");
 		
 		resetOriginalProperties();
 	}

@@ -62,8 +62,7 @@ public class EventNotificationService {
 		}
 		Log.trace("Adding listener: " + listener.getClass());
 		when = when == null ? ALWAYS_NOTIFY : when;
-		Broadcaster weakListener = new Broadcaster(owner, type, listener, when);
-		listeners.add(weakListener);
+		listeners.add(new Broadcaster(owner, type, listener, when));
 	}
 
 	public static synchronized void unregister(Object listener) {

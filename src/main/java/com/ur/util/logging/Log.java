@@ -116,7 +116,7 @@ public final class Log {
         return canLog(level, "");
     }
 
-    static boolean canLog(Level level, String callingMethod) {
+    static boolean canLog(Level level, String className) {
         if (loggingLevel.ordinal() >= level.ordinal()) {
             return true;
         }

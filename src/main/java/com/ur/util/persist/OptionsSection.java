@@ -332,8 +332,7 @@ public class OptionsSection implements Iterable<Map.Entry<String, String>>, Dict
         try {
             // Elements stored as the text "null" come back as Java null, so the returned array may
             // hold nulls.
-            final String[] resultAsArray = this.getArrayForKey(key);
-            return resultAsArray;
+            return this.getArrayForKey(key);
         } catch (final Exception e) {
             return defaultValue;
         }

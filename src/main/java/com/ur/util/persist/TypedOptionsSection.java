@@ -16,9 +16,9 @@ public class TypedOptionsSection extends OptionsSection implements TypedDictiona
 
 
     /**
-     * Holds object values. It differs by one letter from the inherited string map keyToValues.
+     * Holds object values, beside the inherited string map keyToValues.
      */
-    private final Map<String,Object> keysToValues = new LinkedHashMap<String,Object>();
+    private final Map<String,Object> keyToObjects = new LinkedHashMap<String,Object>();
 
     public TypedOptionsSection() {
 
@@ -32,7 +32,7 @@ public class TypedOptionsSection extends OptionsSection implements TypedDictiona
     public TypedOptionsSection(Map<String,String> map, Map<String,Object> typedMap) {
         super(map);
         for (String key : typedMap.keySet()) {
-            this.keysToValues.put(key, typedMap.get(key));
+            this.keyToObjects.put(key, typedMap.get(key));
         }
     }
 
@@ -44,14 +44,14 @@ public class TypedOptionsSection extends OptionsSection implements TypedDictiona
     public Set<String> getKeys() {
         // A HashSet, so unlike the base class this does not keep key order.
         final HashSet<String> keys = new HashSet<String>();
-        keys.addAll(this.keysToValues.keySet());
+        keys.addAll(this.keyToObjects.keySet());
         keys.addAll(super.getKeys());
         return keys;
     }
 
     @Override
     public boolean isSet(String key) {
-        if (this.keysToValues.containsKey(key) || super.isSet(key)) {
+        if (this.keyToObjects.containsKey(key) || super.isSet(key)) {
             return true;
         } else {
             return false;
@@ -60,7 +60,7 @@ public class TypedOptionsSection extends OptionsSection implements TypedDictiona
 
     @Override
     public boolean remove(String key) {
-        final Object object = this.keysToValues.remove(key);
+        final Object object = this.keyToObjects.remove(key);
         // Removes the key from both maps. A typed entry stored with a null value reports false
         // unless a string entry also existed.
         if (object != null || super.remove(key)) {
@@ -72,7 +72,7 @@ public class TypedOptionsSection extends OptionsSection implements TypedDictiona
 
     @Override
     public <T> T get(String key, T defaultValue, Class<T> clazz) {
-        final Object value = this.keysToValues.get(key);
+        final Object value = this.keyToObjects.get(key);
 
         // A value of the wrong type returns the default instead of throwing. Instances of
         // subclasses of clazz also match.
@@ -87,20 +87,20 @@ public class TypedOptionsSection extends OptionsSection implements TypedDictiona
     @Override
     @Deprecated
     public Object getObject(String key) {
-        return this.keysToValues.get(key);
+        return this.keyToObjects.get(key);
     }
 
     @Override
     public void setObject(String key, Object value) {
         // Clears any string entry under the same key, keeping one map per key.
         this.remove(key);
-        this.keysToValues.put(key, value);
+        this.keyToObjects.put(key, value);
     }
 
     @Override
     public TypedOptionsSection clone() {
         // Both maps are copied, but the object values in them are shared with the clone.
-        return new TypedOptionsSection(this.keyToValues, this.keysToValues);
+        return new TypedOptionsSection(this.keyToValues, this.keyToObjects);
     }
 
     public Iterator<Map.Entry<String,String>> getPrimitivesIterator() {
@@ -108,7 +108,7 @@ public class TypedOptionsSection extends OptionsSection implements TypedDictiona
     }
 
     public Iterator<Map.Entry<String,Object>> getTypedIterator() {
-        return this.keysToValues.entrySet().iterator();
+        return this.keyToObjects.entrySet().iterator();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class TypedOptionsSection extends OptionsSection implements TypedDictiona
         if (other instanceof TypedOptionsSection) {
 
             final TypedOptionsSection options = (TypedOptionsSection) other;
-            boolean same = this.keysToValues.equals(options.keysToValues);
+            boolean same = this.keyToObjects.equals(options.keyToObjects);
 
             // Both the typed map and the string map must be equal.
             if (same && super.equivalent(other)) {
